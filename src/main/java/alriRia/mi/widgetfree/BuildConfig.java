@@ -1,0 +1,5 @@
+package alriRia.mi.widgetfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
