@@ -99,13 +99,14 @@ public class UpdateService extends Service {
 				int act=prefs.getInt(String.valueOf(appWidgetId)+"act", 0);
 				if (ex==0){
 				// Random order picks 1..max. A repeat of the current image moves on one, or back
-				// two past the end: with max 5 and act 5, 5 becomes 6, then 4.
+				// two past the end: with max 5 and act 5, 5 becomes 6, then 4. Position max is stored
+				// as 0, so 0 is a repeat of max.
 				if(prefs.getInt(String.valueOf(appWidgetId)+"or", 0)==1&&max>2){
 						Random r = new Random();
 						int ram;
 					ram = r.nextInt(max);
 					ram=ram+1;
-						if (act==ram){
+						if (act==ram||(act==0&&ram==max)){
 							ram=ram+1;
 							if (ram>max){
 							ram=ram-2;	
