@@ -11,6 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * dir at /data/data/alriRia.mi.widgetfree, widgets placed and configured, started services run.
  */
 public class WidgetHost {
+	public static final String PACK = "alriRia.mi.widgetfreex";
 	public static final ComponentName HOME = new ComponentName("com.example.home", "com.example.home.Home");
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -49,6 +55,8 @@ public class WidgetHost {
 		Files.deleteIfExists(link);
 		Files.createSymbolicLink(link, app.getFilesDir().getParentFile().toPath());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// As on a phone, the app has a code path: RemoteViews nested in another package's need it.
+		app.getApplicationInfo().setCodePath(app.getApplicationInfo().sourceDir);
 		ResolveInfo home = new ResolveInfo();
 		home.activityInfo = new ActivityInfo();
 		home.activityInfo.packageName = HOME.getPackageName();
@@ -66,6 +74,26 @@ public class WidgetHost {
 		MiWidget.homeApps = null;
 		Alarma.myPendingIntent = null;
 		Utils.fallos.clear();
+	}
+
+	/** Installs the stand-in extension pack built at target/widgetfreex.apk, as the phone would. */
+	public void installPack() {
+		PackageInfo pack = new PackageInfo();
+		pack.packageName = PACK;
+		pack.applicationInfo = new ApplicationInfo();
+		pack.applicationInfo.packageName = PACK;
+		pack.applicationInfo.sourceDir = pack.applicationInfo.publicSourceDir = new File("target/widgetfreex.apk").getAbsolutePath();
+		pack.applicationInfo.setCodePath(pack.applicationInfo.sourceDir);
+		shadowOf(app.getPackageManager()).installPackage(pack);
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(pack.applicationInfo.sourceDir);
+		ShadowPackageManager.resources.put(PACK, new Resources(assets, app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()));
+	}
+
+	/** Removes the extension pack again. */
+	public void removePack() {
+		shadowOf(app.getPackageManager()).removePackage(PACK);
+		ShadowPackageManager.resources.remove(PACK);
 	}
 
 	/** Makes the given activity the top of the running tasks. */

@@ -182,6 +182,7 @@ public class WidgetJobsTest {
 		}
 		assertTrue(Color.red(c) < 80 && Color.green(c) > 180 && Color.blue(c) > 180);
 
+		assertEquals(View.GONE, run.findViewById(R.id.frameh).getVisibility());
 		run.findViewById(R.id.frame).performClick();
 		AdapterView<?> frames = (AdapterView<?>) run.findViewById(R.id.gFrame);
 		assertEquals(View.VISIBLE, frames.getVisibility());
