@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -104,13 +105,13 @@ public class WidgetJobsTest {
 		host.idle();
 		int id = run.get().mAppWidgetId;
 		assertEquals(1, host.prefs.getInt(id + "or", 0));
-		int last = 1;
+		int last = 0;
 		boolean outOfOrder = false;
-		for (int i = 0; i < 60; i += 2) {
-			host.tick();
-			host.tick();
+		for (int i = 0; i <= 60; i += 2) {
 			int act = host.prefs.getInt(id + "act", 0);
 			act = act == 0 ? 3 : act;
+			host.tick();
+			host.tick();
 			assertNotEquals(last, act);
 			outOfOrder |= act != last % 3 + 1;
 			last = act;
@@ -190,12 +191,33 @@ public class WidgetJobsTest {
 		AdapterView<?> motifs = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.gallery1);
 		motifs.performItemClick(null, 3, 3);
 		assertEquals(View.GONE, frames.getVisibility());
+		run.spintrans.setSelection(2);
 		run.findViewById(R.id.save).performClick();
 		host.idle();
 		View widget = host.widgets.getViewFor(id);
 		assertEquals(color(R.drawable.marco5), pixel(((View) widget.findViewById(R.id.p2).getParent()).getBackground()));
 		assertEquals(color(R.drawable.motivo3), pixel(((ImageView) widget.findViewById(R.id.imageView2)).getDrawable()));
 		assertTrue(blue(host.shown(id)) && Color.green(host.shown(id)) > 180);
+		assertEquals(2, host.prefs.getInt(id + "trans", 0));
+		assertNotNull(((ViewGroup) widget.findViewById(R.id.imageView1).getParent()).getLayoutAnimation());
+	}
+
+	@Test
+	public void plainFramesAreStoredAtOnceAndTheLastTwoMeanTransparentAndNone() throws Exception {
+		int id = placed(4);
+		assertNull(((ViewGroup) host.widgets.getViewFor(id).findViewById(R.id.imageView1).getParent()).getLayoutAnimation());
+		WidgetRun run = edit(id);
+		run.findViewById(R.id.frame).performClick();
+		AdapterView<?> frames = (AdapterView<?>) run.findViewById(R.id.gFrame);
+		frames.performItemClick(null, 20, 20);
+		assertEquals(20, host.prefs.getInt(id + "f", 0));
+		assertEquals(0, host.prefs.getInt(id + "f2", -1));
+		frames.performItemClick(null, 37, 37);
+		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.gallery1)).performItemClick(null, 0, 0);
+		assertEquals(101, host.prefs.getInt(id + "f", 0));
+		run.findViewById(R.id.save).performClick();
+		host.idle();
+		assertNull(((View) host.widgets.getViewFor(id).findViewById(R.id.p2).getParent()).getBackground());
 	}
 
 	int color(int drawable) {
