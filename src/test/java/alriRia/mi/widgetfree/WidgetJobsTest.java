@@ -145,20 +145,23 @@ public class WidgetJobsTest {
 		assertTrue(blue(host.shown(id)));
 	}
 
+	/** Taps the first row of the photo list and answers OK. */
+	void deleteFirstPhoto(AdapterView<?> list) {
+		list.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		host.idle();
+	}
+
 	@Test
 	public void editDeletesPhotosButNeverTheLast() throws Exception {
 		int id = placed(4);
 		WidgetRun run = edit(id);
 		AdapterView<?> list = (AdapterView<?>) run.findViewById(R.id.list);
-		list.performItemClick(null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-		host.idle();
+		deleteFirstPhoto(list);
 		assertEquals(1, host.prefs.getInt("" + id, 0));
 		assertEquals(1, list.getCount());
 		assertFalse(new File(host.app.getFilesDir(), "foto" + id + "n2.jpg").exists());
-		list.performItemClick(null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-		host.idle();
+		deleteFirstPhoto(list);
 		assertEquals(run.getString(R.string.noborrar), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, host.prefs.getInt("" + id, 0));
 		run.findViewById(R.id.save).performClick();
