@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -44,9 +42,8 @@ public class ExtensionPackTest {
 	/** The colour of the pack's frame image in the widget, or 0 where the widget shows no pack frame. */
 	int packFrame(int id) {
 		Resources pack = ShadowPackageManager.resources.get(WidgetHost.PACK);
-		ImageView marcos = (ImageView) host.widgets.getViewFor(id).findViewById(
-				pack == null ? 1 : pack.getIdentifier("marcos", "id", WidgetHost.PACK));
-		return marcos == null ? 0 : ((BitmapDrawable) marcos.getDrawable()).getBitmap().getPixel(0, 0);
+		ImageView marcos = (ImageView) host.widgets.getViewFor(id).findViewById(pack.getIdentifier("marcos", "id", WidgetHost.PACK));
+		return marcos == null ? 0 : WidgetHost.pixel(marcos.getDrawable());
 	}
 
 	@Test
@@ -55,7 +52,7 @@ public class ExtensionPackTest {
 		int id = placedWithPackFrame();
 		assertEquals(201, host.prefs.getInt(id + "f", 0));
 		assertEquals(Color.rgb(110, 70, 40), packFrame(id));
-		assertTrue(WidgetJobsTest.red(host.shown(id)));
+		assertTrue(WidgetHost.red(host.shown(id)));
 	}
 
 	@Test
@@ -66,8 +63,7 @@ public class ExtensionPackTest {
 		// Robolectric registers manifest receivers without their data scheme, so the phone's file: uri is left off.
 		host.send(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
 		View frame = (View) host.widgets.getViewFor(id).findViewById(R.id.p2).getParent();
-		int bg = BitmapFactory.decodeResource(host.app.getResources(), R.drawable.appwidget_bg).getPixel(0, 0);
-		assertEquals(bg, ((BitmapDrawable) frame.getBackground()).getBitmap().getPixel(0, 0));
+		assertEquals(host.color(R.drawable.appwidget_bg), WidgetHost.pixel(frame.getBackground()));
 		host.installPack();
 		host.send(new Intent(Intent.ACTION_MEDIA_MOUNTED));
 		assertEquals(Color.rgb(110, 70, 40), packFrame(id));

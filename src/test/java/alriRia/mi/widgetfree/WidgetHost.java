@@ -17,7 +17,10 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -154,6 +157,24 @@ public class WidgetHost {
 	/** One alarm tick. */
 	public void tick() {
 		send(new Intent(MiWidget.MY_WIDGET_UPDATE));
+	}
+
+	static boolean red(int c) {
+		return Color.red(c) > 180 && Color.blue(c) < 80;
+	}
+
+	static boolean blue(int c) {
+		return Color.blue(c) > 180 && Color.red(c) < 80;
+	}
+
+	/** The colour of the app's drawable, a solid placeholder. */
+	public int color(int drawable) {
+		return BitmapFactory.decodeResource(app.getResources(), drawable).getPixel(0, 0);
+	}
+
+	/** The top-left colour of a bitmap drawable. */
+	public static int pixel(Drawable d) {
+		return ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
 	}
 
 	/** The colour in the middle of the photo the widget shows. */

@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,14 +44,6 @@ public class WidgetJobsTest {
 		host = new WidgetHost();
 	}
 
-	static boolean red(int c) {
-		return Color.red(c) > 180 && Color.blue(c) < 80;
-	}
-
-	static boolean blue(int c) {
-		return Color.blue(c) > 180 && Color.red(c) < 80;
-	}
-
 	/** Places a 4x4 widget with a red and a blue photo, saved with the given interval bar, and returns its id. */
 	int placed(int interval) throws Exception {
 		ActivityController<WidgetRun> run = host.place(widget4x4.class, host.photo("a", Color.RED), host.photo("b", Color.BLUE));
@@ -80,7 +71,7 @@ public class WidgetJobsTest {
 		int id = placed(4);
 		assertEquals(2, host.prefs.getInt("" + id, 0));
 		assertEquals(20, host.prefs.getInt(id + "ref", 0));
-		assertTrue(red(host.shown(id)));
+		assertTrue(WidgetHost.red(host.shown(id)));
 		assertTrue(alarmSet());
 	}
 
@@ -88,11 +79,11 @@ public class WidgetJobsTest {
 	public void ticksAdvanceThePhotoAfterTheInterval() throws Exception {
 		int id = placed(2);
 		host.tick();
-		assertTrue(blue(host.shown(id)));
+		assertTrue(WidgetHost.blue(host.shown(id)));
 		host.tick();
-		assertTrue(blue(host.shown(id)));
+		assertTrue(WidgetHost.blue(host.shown(id)));
 		host.tick();
-		assertTrue(red(host.shown(id)));
+		assertTrue(WidgetHost.red(host.shown(id)));
 	}
 
 	@Test
@@ -125,11 +116,11 @@ public class WidgetJobsTest {
 		host.send(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertFalse(alarmSet());
 		host.tick();
-		assertTrue(red(host.shown(id)));
+		assertTrue(WidgetHost.red(host.shown(id)));
 		MiWidget.time -= 25; // the screen stays off 25 s: the app reads the wall clock
 		host.send(new Intent(Intent.ACTION_SCREEN_ON));
 		assertTrue(alarmSet());
-		assertTrue(blue(host.shown(id)));
+		assertTrue(WidgetHost.blue(host.shown(id)));
 	}
 
 	@Test
@@ -138,11 +129,11 @@ public class WidgetJobsTest {
 		host.top(new ComponentName("com.example.other", "com.example.other.Main"));
 		host.tick();
 		host.tick();
-		assertTrue(red(host.shown(id)));
+		assertTrue(WidgetHost.red(host.shown(id)));
 		MiWidget.time2 -= 25; // 25 s away from home
 		host.top(WidgetHost.HOME);
 		host.tick();
-		assertTrue(blue(host.shown(id)));
+		assertTrue(WidgetHost.blue(host.shown(id)));
 	}
 
 	/** Taps the first row of the photo list and answers OK. */
@@ -166,7 +157,7 @@ public class WidgetJobsTest {
 		assertEquals(1, host.prefs.getInt("" + id, 0));
 		run.findViewById(R.id.save).performClick();
 		host.idle();
-		assertTrue(blue(host.shown(id)));
+		assertTrue(WidgetHost.blue(host.shown(id)));
 	}
 
 	@Test
@@ -178,7 +169,7 @@ public class WidgetJobsTest {
 		effects.getOnItemSelectedListener().onItemSelected(effects, null, 4, 4);
 		File shown = new File(host.app.getFilesDir(), "foto" + id + "n1.jpg");
 		int c = Color.RED;
-		for (long end = System.currentTimeMillis() + 10000; red(c) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+		for (long end = System.currentTimeMillis() + 10000; WidgetHost.red(c) && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Bitmap b = BitmapFactory.decodeFile(shown.getPath());
 			if (b != null)
@@ -198,9 +189,9 @@ public class WidgetJobsTest {
 		run.findViewById(R.id.save).performClick();
 		host.idle();
 		View widget = host.widgets.getViewFor(id);
-		assertEquals(color(R.drawable.marco5), pixel(((View) widget.findViewById(R.id.p2).getParent()).getBackground()));
-		assertEquals(color(R.drawable.motivo3), pixel(((ImageView) widget.findViewById(R.id.imageView2)).getDrawable()));
-		assertTrue(blue(host.shown(id)) && Color.green(host.shown(id)) > 180);
+		assertEquals(host.color(R.drawable.marco5), WidgetHost.pixel(((View) widget.findViewById(R.id.p2).getParent()).getBackground()));
+		assertEquals(host.color(R.drawable.motivo3), WidgetHost.pixel(((ImageView) widget.findViewById(R.id.imageView2)).getDrawable()));
+		assertTrue(WidgetHost.blue(host.shown(id)) && Color.green(host.shown(id)) > 180);
 		assertEquals(2, host.prefs.getInt(id + "trans", 0));
 		assertNotNull(((ViewGroup) widget.findViewById(R.id.imageView1).getParent()).getLayoutAnimation());
 	}
@@ -221,14 +212,6 @@ public class WidgetJobsTest {
 		run.findViewById(R.id.save).performClick();
 		host.idle();
 		assertNull(((View) host.widgets.getViewFor(id).findViewById(R.id.p2).getParent()).getBackground());
-	}
-
-	int color(int drawable) {
-		return BitmapFactory.decodeResource(host.app.getResources(), drawable).getPixel(0, 0);
-	}
-
-	static int pixel(android.graphics.drawable.Drawable d) {
-		return ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
 	}
 
 	@Test
