@@ -131,12 +131,10 @@ public class UpdateService extends Service {
 				}else{
 				if (ex==1){
 					act2=act;
-					// Catch-up advances by elapsed ticks. With reff 20, ref%reff 5 and time 55,
-					// (5+55)/20 gives 3 steps; act 4 and max 5 give 7 % 6 = 1, and a result of 0
-					// becomes 1.
-					act = (act + (int)((ref%reff + time)/reff)) % (max + 1);
-					if (act == 0)
-						act = 1;
+					// Catch-up advances by elapsed ticks, as that many regular steps would. With reff
+					// 20, ref%reff 5 and time 55, (5+55)/20 gives 3 steps; act 4 and max 5 give
+					// (4+3-1) % 5 + 1 = 2. A stored 0 with no steps stays 0 (-1 % 5 is -1).
+					act = (act + (int)((ref%reff + time)/reff) - 1) % max + 1;
 					// ex 5 makes the redraw test below fail unless ref is 0.
 					if (act==act2)
 						ex=5;
