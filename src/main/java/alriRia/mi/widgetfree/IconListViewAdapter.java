@@ -208,7 +208,8 @@ public class IconListViewAdapter extends ArrayAdapter<Linea> implements
 	/**
 	 * Reads the source "foto<id>n<f>o.jpg", applies effect ef, and writes the full image to
 	 * "foto<id>n<f>.jpg". It also writes a 60x60 thumbnail to "foto<id>n<f>p.jpg". Both are JPEG
-	 * at quality 75, and any exception is swallowed.
+	 * at quality 75, and any exception is swallowed. The full image stays world-readable: the widget
+	 * hands its file uri to the launcher, another app. The thumbnail is only shown here, so it is private.
 	 */
 	public void ponerEfecto(int f,int ef) {
 		InputStream is;
@@ -220,7 +221,7 @@ public class IconListViewAdapter extends ArrayAdapter<Linea> implements
 			 OutputStream out = context.openFileOutput(
 					"foto" + mAppWidgetId + "n" + f + ".jpg", Context.MODE_WORLD_READABLE);		 
 			 OutputStream out2 = context.openFileOutput(
-					"foto" + mAppWidgetId + "n" + f + "p.jpg", Context.MODE_WORLD_READABLE);
+					"foto" + mAppWidgetId + "n" + f + "p.jpg", Context.MODE_PRIVATE);
 			 // The source file is only read, so each new effect starts from the same unmodified
 			 // image.
 			 bitmap=Efectos.efecto(bitmap,ef);
