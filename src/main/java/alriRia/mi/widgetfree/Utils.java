@@ -255,7 +255,8 @@ public class Utils {
 		view2.removeAllViews(idp2);
 		view2.addView(idp2,view3);
 
-if(motivo!=0)
+// The motif's view and drawable ids are this package's, so they go only on this package's layout.
+if(motivo!=0&&view2.getPackage().equals(pakage))
 	view2.setImageViewResource(R.id.imageView2, motiv[motivo]);
 return view2;
 
