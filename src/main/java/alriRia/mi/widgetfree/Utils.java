@@ -347,7 +347,7 @@ public static Boolean exten(Context c){//si existe el paquete extendido
     
 
    /**
-    * Closes both streams when the copy ends; the caller must not reuse out.
+    * Closes both streams when the copy ends or fails; the caller must not reuse out.
     */
    public static void copy(File src, OutputStream out) throws IOException {//copia el archivo src en el outputstream
         InputStream in = new FileInputStream(src);
@@ -356,11 +356,14 @@ public static Boolean exten(Context c){//si existe el paquete extendido
         byte[] buf = new byte[1024];
         int len;
         // A read result of 0 or less ends the copy.
-        while ((len = in.read(buf)) > 0) {
-        out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) > 0) {
+            out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
    
 
@@ -368,11 +371,14 @@ public static void copy(InputStream in, OutputStream out) throws IOException {//
 	
     byte[] buf = new byte[1024];
     int len;
-    while ((len = in.read(buf)) > 0) {
-    out.write(buf, 0, len);
+    try {
+        while ((len = in.read(buf)) > 0) {
+        out.write(buf, 0, len);
+        }
+    } finally {
+        in.close();
+        out.close();
     }
-    in.close();
-    out.close();
 }
 
 /**
