@@ -79,7 +79,6 @@ public class IconListViewAdapter extends ArrayAdapter<Linea> implements
 					// skipped. This way the callback the spinner fires for its initial selection
 					// does no work.
 					if (arg2 > 0 && o.getEfect() != arg2 && arg2 != 0) {
-						final Spinner spinner = (Spinner) arg0;
 						final ProgressDialog progressDialog = new ProgressDialog(
 								context);
 						progressDialog.setMessage(text);

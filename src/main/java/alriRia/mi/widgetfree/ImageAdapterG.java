@@ -73,7 +73,6 @@ public class ImageAdapterG extends BaseAdapter implements
 
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long arg3) {
-		int i = position + 1;
 		SharedPreferences prefs = mContext.getSharedPreferences("MisPreferencias",
 				 Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();

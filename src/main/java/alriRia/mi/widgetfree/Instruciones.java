@@ -16,10 +16,8 @@ public class Instruciones extends Activity {
       adView = (AdView) findViewById(R.id.Publicidad2);
 		try {
 			AdRequest adRequest = new AdRequest();
-			 adView = (AdView)this.findViewById(R.id.Publicidad2);
-			 AdRequest adRequest2 = new AdRequest();
-			 adRequest2.addTestDevice(AdRequest.TEST_EMULATOR);
-			  adView.loadAd(adRequest2);
+			 adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
+			  adView.loadAd(adRequest);
 				}
 				catch(Exception e) {
 		}

@@ -99,8 +99,7 @@ public class MiWidget extends AppWidgetProvider{
 	public static void updateAppWidget2(Context context,
 			AppWidgetManager appWidgetManager, int appWidgetId) {
 		Alarma.crearalarma(context);
-		Context context2 = context;
-		SharedPreferences settings = context2.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		// Preferences are keyed by the widget id as text, for example id 42 uses "42" and "42act";
 		// 0 means the id is not stored.
 		int ca=settings.getInt(String.valueOf(appWidgetId), 0);	//sirve para saber si tenemos esta id
@@ -117,8 +116,7 @@ public class MiWidget extends AppWidgetProvider{
 	public static void updateAppWidget3(Context context,
 			AppWidgetManager appWidgetManager, int appWidgetId) {
 		Alarma.crearalarma(context);
-		Context context2 = context;
-		SharedPreferences settings = context2.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		int ca=settings.getInt(String.valueOf(appWidgetId), 0);	//sirve para saber si tenemos esta id
 		if(ca>0){ //si la hemos encontrado
 			int act=settings.getInt(String.valueOf(appWidgetId)+"act", 0); //cargamos la posicion actual de la imagen

@@ -334,16 +334,13 @@ public static int marco(int i){//devuelve el layout del marco seleccionado
  */
 public static Boolean exten(Context c){//si existe el paquete extendido
 	 List<PackageInfo> packages = c.getPackageManager().getInstalledPackages(0);
-	 Boolean b;
 	 for (PackageInfo pack : packages) {
 	 
 		 if("alriRia.mi.widgetfreex".equals(pack.packageName)){
-	     b= true;
-		 return b;
+		 return true;
 		 }
 	 }
-		 b=false;
-	 return b;}
+	 return false;}
     
 
    /**
