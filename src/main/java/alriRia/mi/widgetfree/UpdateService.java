@@ -61,7 +61,7 @@ public class UpdateService extends Service {
 			    		
 			    		for (Iterator<Integer> it = widgets.iterator(); it.hasNext(); )
 			    		{
-			    			int i=(int) it.next();
+			    			int i=it.next();
 			    			 buildUpdate(this, appWidgetManager, i);
 			    		}
 			    			

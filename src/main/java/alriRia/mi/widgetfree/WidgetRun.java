@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -75,7 +74,7 @@ public class WidgetRun extends Activity implements View.OnClickListener {
 		ProgressBar pbf = (ProgressBar) findViewById(R.id.pbf);
 		gFrame.setVisibility(View.GONE);
 		pbf.setVisibility(View.VISIBLE);
-		new FrameTask().execute((FrameLayout) findViewById(R.id.marco), mAppWidgetId, this, pbf);
+		new FrameTask().execute(findViewById(R.id.marco), mAppWidgetId, this, pbf);
 	}
 
 	public void onClick(View v) {
