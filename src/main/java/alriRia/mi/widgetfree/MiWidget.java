@@ -132,7 +132,7 @@ public class MiWidget extends AppWidgetProvider{
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);       
-        Boolean As=false; //si la actividad en primer plano es un home
+        Boolean isHome=false; //si la actividad en primer plano es un home
         Boolean ps=false; //apagado actual de la pantalla idea original pero no la uso ahora
         String action =intent.getAction(); //Accion actual del intent con el fin de fitrar
     	// Screen on and off are only delivered to receivers registered in code, so this instance
@@ -148,7 +148,7 @@ public class MiWidget extends AppWidgetProvider{
 		if(!screenOff){ //si la pantalla no esta apagada
 			//Primero buscamos cual es la aplicacion actual abierta (tarea en ejecucion)
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			ComponentName ci = am.getRunningTasks(1).get(0).topActivity;
+			ComponentName topActivity = am.getRunningTasks(1).get(0).topActivity;
 		    // The home list is queried once and kept; it is queried again only if it came back
 		    // empty.
 		    if(homeApps==null ||(homeApps!=null && homeApps.size()<1) ){ //si tenemos home precargado no hacerlo cada vez
@@ -160,21 +160,21 @@ public class MiWidget extends AppWidgetProvider{
 		    }		
 		    homeAppIterator = homeApps.iterator();
 		    // The loop stops at the first home package that matches the top activity.
-		    while(homeAppIterator.hasNext() && !As){
+		    while(homeAppIterator.hasNext() && !isHome){
 		        ResolveInfo homeApp = homeAppIterator.next(); //iteramos sobre el array de homes
-		        As=ci.getPackageName().equals(homeApp.activityInfo.packageName); //y miramos si coincide con el ultimo packeage name
+		        isHome=topActivity.getPackageName().equals(homeApp.activityInfo.packageName); //y miramos si coincide con el ultimo packeage name
 		        //si coincide estamos en la pantalla principal
 		        
 		    }
 		    //actualizamos el widget manejando con el flag el control manual
-		    if(As&& !hScreen){ //entramos home y estaba afuera
+		    if(isHome&& !hScreen){ //entramos home y estaba afuera
 		    	actualizacion(context);
-		    	hScreen=As;
-		    } else if(!As && hScreen){ //si hemos salido del home pues ponemos el contador
+		    	hScreen=isHome;
+		    } else if(!isHome && hScreen){ //si hemos salido del home pues ponemos el contador
 		    	time2=System.currentTimeMillis()/1000;		    	
-		    	hScreen=As;
+		    	hScreen=isHome;
 		    }
-		    else if (MY_WIDGET_UPDATE.equals(intent.getAction ()) && hScreen) { //alarma cada tanto
+		    else if (MY_WIDGET_UPDATE.equals(action) && hScreen) { //alarma cada tanto
 		    	actualizar(context, false, 0);
 		    }
 		}
