@@ -83,17 +83,17 @@ public class UpdateService extends Service {
 		public void buildUpdate(Context context, AppWidgetManager appWidgetManager,
 				int appWidgetId,int ref,Boolean primera, Boolean screenOff ,Boolean hScreen,long time,int ex) {
 		
-			int reff;
+			int interval;
 			Alarma.crearalarma(context);
 			int max,act2;
 			
 			
 			
 			SharedPreferences prefs =context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE +Context.MODE_MULTI_PROCESS);
-			reff=prefs.getInt(String.valueOf(appWidgetId)+"ref", 20);	
-			// The position advances only every reff ticks (default 20), on the first update, or on
-			// catch-up (ex 1).
-			if((ref%reff==0)||primera||(ex==1)){	
+			interval=prefs.getInt(String.valueOf(appWidgetId)+"ref", 20);	
+			// The position advances only when ref, which moves 5 a tick, reaches a multiple of the
+			// interval in seconds (default 20), on the first update, or on catch-up (ex 1).
+			if((ref%interval==0)||primera||(ex==1)){	
 				max=prefs.getInt(String.valueOf(appWidgetId), 0);
 				if(max>0){
 				int act=prefs.getInt(String.valueOf(appWidgetId)+"act", 0);
@@ -131,10 +131,10 @@ public class UpdateService extends Service {
 				}else{
 				if (ex==1){
 					act2=act;
-					// Catch-up advances by elapsed ticks, as that many regular steps would. With reff
-					// 20, ref%reff 5 and time 55, (5+55)/20 gives 3 steps; act 4 and max 5 give
+					// Catch-up advances by elapsed intervals, as that many regular steps would. With
+					// interval 20, ref%interval 5 and time 55, (5+55)/20 gives 3 steps; act 4 and max 5 give
 					// (4+3-1) % 5 + 1 = 2. A stored 0 with no steps stays 0 (-1 % 5 is -1).
-					act = (act + (int)((ref%reff + time)/reff) - 1) % max + 1;
+					act = (act + (int)((ref%interval + time)/interval) - 1) % max + 1;
 					// ex 5 makes the redraw test below fail unless ref is 0.
 					if (act==act2)
 						ex=5;
