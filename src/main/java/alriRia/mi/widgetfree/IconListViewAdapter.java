@@ -78,7 +78,7 @@ public class IconListViewAdapter extends ArrayAdapter<Linea> implements
 					// Index 0 is never applied, and a selection equal to the stored effect is
 					// skipped. This way the callback the spinner fires for its initial selection
 					// does no work.
-					if (arg2 > 0 && o.getEfect() != arg2 && arg2 != 0) {
+					if (arg2 > 0 && o.getEfect() != arg2) {
 						final ProgressDialog progressDialog = new ProgressDialog(
 								context);
 						progressDialog.setMessage(text);

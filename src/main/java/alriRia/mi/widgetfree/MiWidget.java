@@ -151,7 +151,7 @@ public class MiWidget extends AppWidgetProvider{
 			ComponentName topActivity = am.getRunningTasks(1).get(0).topActivity;
 		    // The home list is queried once and kept; it is queried again only if it came back
 		    // empty.
-		    if(homeApps==null ||(homeApps!=null && homeApps.size()<1) ){ //si tenemos home precargado no hacerlo cada vez
+		    if(homeApps==null || homeApps.size()<1){ //si tenemos home precargado no hacerlo cada vez
 		    	PackageManager pMan = context.getPackageManager();
 		    	Intent homeIntent = new Intent(Intent.ACTION_MAIN); 
 		    	homeIntent.addCategory(Intent.CATEGORY_HOME); 
