@@ -1,7 +1,6 @@
 package alriRia.mi.widgetfree;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
